@@ -16,6 +16,7 @@ import com.brireren.engine.UseMode;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -126,6 +127,18 @@ public class MainFrame extends JFrame {
         updateHoursTabEnabled();
 
         setTitle("Data analyzer for regression");
+    }
+
+    /**
+     * Starts the program: shows the main frame on the event dispatch thread
+     * @param args not used
+     */
+    public static void main(String[] args) {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new MainFrame().setVisible(true);
+            }
+        });
     }
 
     /**

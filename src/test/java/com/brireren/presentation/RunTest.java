@@ -1,0 +1,167 @@
+package com.brireren.presentation;
+
+import static com.brireren.presentation.Gui.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs through the main window, the real ExecutionThread and the status window, on the data set
+ * under src/test/resources/single: corridor A-B-C, headways A-B 180 s and B-C 240 s, three trains on
+ * 2026-03-02 and two on 2026-03-03. The expected figures are worked out by hand from those files.
+ */
+class RunTest {
+
+    static final String HEADER = "Group;Line;Trains;buff_0;buff_60;buff_120;buffWeight;marg;Din+;Din-;Dout+";
+
+    @TempDir
+    File tmp;
+
+    private MainFrame frame;
+    private File input;
+    private File output;
+
+    @BeforeEach
+    void openFrame() throws Exception {
+        frame = openMainFrame();
+        input = copyData("single", new File(tmp, "in"));
+        output = new File(tmp, "out");
+        output.mkdirs();
+    }
+
+    @AfterEach
+    void closeFrame() {
+        onEdt(frame::dispose);
+    }
+
+    private void select(String text) {
+        click(button(frame, text));
+    }
+
+    /** Reads a written file into rows keyed by group name, after checking its header. */
+    private Map<String, String[]> rows(String name, String header) throws Exception {
+        List<String> lines = Files.readAllLines(new File(output, name).toPath());
+        assertEquals(header, lines.get(0));
+        Map<String, String[]> rows = new TreeMap<>();
+        for (String line : lines.subList(1, lines.size()))
+            rows.put(line.split(";")[0], line.split(";"));
+        return rows;
+    }
+
+    /** Checks a row's columns from Line on against the figures worked out by hand. */
+    private static void assertRow(String[] row, Object... expected) {
+        assertEquals(expected.length + 1, row.length);
+        for (int i = 0; i < expected.length; i++) {
+            if (expected[i] instanceof Double)
+                assertEquals((Double) expected[i], Double.parseDouble(row[i + 1]), 1e-9, "column " + (i + 1));
+            else
+                assertEquals(String.valueOf(expected[i]), row[i + 1], "column " + (i + 1));
+        }
+    }
+
+    @Test
+    void runByDayWritesOneRowPerDayWithHandWorkedFigures() throws Exception {
+        click(button(frame, "Data analysis mode"));
+        setThresholds(frame);
+        chooseWorkingFolder(frame, input);
+        chooseOutputFolder(frame, output);
+        run(frame);
+
+        Map<String, String[]> rows = rows("regressionData_day_last.csv", HEADER);
+        assertEquals(2, rows.size());
+        // 3 trains; buffers at B: 120 s (102), 0 s (103); at C: 60 s (102), 0 s (103).
+        // Weight (2 x 0.5 + 1 x 0.25) / 3; margins (60 + 60 + 30) / 3; in delays 30, -30, 60.
+        assertRow(rows.get("TG_single_2026-03-02"), "single", 3, 2, 1, 1, 1.25 / 3, 50.0, 30.0, 10.0, 50.0);
+        assertRow(rows.get("TG_single_2026-03-03"), "single", 2, 0, 0, 2, 0.0, 60.0, 60.0, 0.0, 15.0);
+    }
+
+    @Test
+    void allStationsSumsArrivalDelaysAndTheNameTakenGetsANumber() throws Exception {
+        click(button(frame, "Data analysis mode"));
+        select("all stations");
+        setThresholds(frame);
+        chooseWorkingFolder(frame, input);
+        chooseOutputFolder(frame, output);
+        assertTrue(new File(output, "regressionData_day_all.csv").createNewFile());
+        run(frame);
+
+        Map<String, String[]> rows = rows("regressionData_day_all_2.csv", HEADER);
+        // Arrival delays summed per train: 40 + 60, -10 - 10 (not counted), 50 + 90; then 0 + 0, 20 + 30.
+        assertEquals(80.0, Double.parseDouble(rows.get("TG_single_2026-03-02")[10]));
+        assertEquals(25.0, Double.parseDouble(rows.get("TG_single_2026-03-03")[10]));
+    }
+
+    @Test
+    void runErrorPathsAreReported() throws Exception {
+        chooseWorkingFolder(frame, input);
+        chooseOutputFolder(frame, output);
+
+        select("hour");
+        clickLater(button(frame, "Run"));
+        assertEquals("Valid hour timebands must be defined first", answer("Error", "OK"));
+        select("day");
+
+        Files.write(new File(input, "corridor.csv").toPath(), List.of("line;pass;origin;destination", "L;1;D;E"));
+        run(frame);
+        assertEquals("Empty data!", answer("Error", "OK"));
+
+        Files.write(new File(input, "corridor.csv").toPath(),
+                List.of("line;pass;origin;destination", "L;1;A;B", "L;2;C;D"));
+        click(button(frame, "Run"));
+        waitFor("the error", () -> runLog().contains("ERROR LOADING DATA!") && frame.isEnabled());
+
+        assertTrue(new File(input, "delays.csv").delete());
+        clickLater(button(frame, "Run"));
+        assertEquals("Some needed files were not found", answer("Error", "OK"));
+    }
+
+    @Test
+    void statusWindowShowsProgressCancelsOnYesLocksAndCloses() throws Exception {
+        File corridor = new File(input, "corridor.csv");
+        assertTrue(corridor.delete());
+        // A named pipe holds the run at its first read until the test writes the corridor.
+        assertEquals(0, new ProcessBuilder("mkfifo", corridor.getPath()).start().waitFor());
+        chooseWorkingFolder(frame, input);
+        chooseOutputFolder(frame, output);
+        click(button(frame, "Run"));
+        waitFor("the corridor to be read", () -> runLog().contains("Loading corridors...\nLine single - Reading file"));
+        StatusFrame status = statusFrame();
+        assertFalse(frame.isEnabled());
+
+        AbstractButton lock = button(status, "Unlock from bottom");
+        click(lock);
+        assertEquals("Lock to bottom", lock.getText());
+        click(lock);
+        assertEquals("Unlock from bottom", lock.getText());
+        click(lock);
+
+        clickLater(button(status, "Cancel"));
+        answer("Execution cancel", "No");
+        assertFalse(runLog().contains("CANCELED!"));
+        clickLater(button(status, "Cancel"));
+        answer("Execution cancel", "Yes");
+        waitFor("the cancel", () -> runLog().endsWith("\n\nCANCELED!\n") && frame.isEnabled());
+        new FileOutputStream(corridor).close();
+        waitFor("the held run to stop", () -> runLog().contains("Creating groups..."));
+
+        assertTrue(corridor.delete());
+        copyData("single", input);
+        run(frame);
+        assertTrue(runLog().endsWith("Writing data...\n\n\nALL DONE!\n"));
+        assertFalse(button(status, "Cancel").isVisible());
+        click(button(status, "Close"));
+        assertFalse(status.isVisible());
+    }
+}
