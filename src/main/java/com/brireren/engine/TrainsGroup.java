@@ -202,9 +202,9 @@ public class TrainsGroup {
                 double estDel = alpha;
                 // The criticality is already averaged per train.
                 estDel += beta*hbManager.getBufferCriticality(line, nPositions, trains.size());
-                // getTotalMargin returns null when position 1 has no margin. Unboxing it then
-                // throws, the catch below handles it, and the estimate is 0.
-                estDel += gamma*margins.getTotalMargin(1);
+                // The mean margin per train, summed over the positions as in the marg column.
+                for (int p=1; p<=nPositions; p++)
+                    estDel += gamma*getPositionMargin(p);
                 estDel += delta*getPositiveInputDelays();
                 estDel += epsilon*getNegativeInputDelays();
                 return estDel;

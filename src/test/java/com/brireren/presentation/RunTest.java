@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -85,6 +87,32 @@ class RunTest {
         // Weight (2 x 0.5 + 1 x 0.25) / 3; margins (60 + 60 + 30) / 3; in delays 30, -30, 60.
         assertRow(rows.get("TG_single_2026-03-02"), "single", 3, 2, 1, 1, 1.25 / 3, 50.0, 30.0, 10.0, 50.0);
         assertRow(rows.get("TG_single_2026-03-03"), "single", 2, 0, 0, 2, 0.0, 60.0, 60.0, 0.0, 15.0);
+    }
+
+    @Test
+    void caseStudyModeAddsTheDelayEstimateFromTheMeanMargin() throws Exception {
+        setThresholds(frame);
+        enter("Alpha", "10");
+        enter("Beta", "2");
+        enter("Gamma", "1");
+        enter("Delta", "0.5");
+        enter("Epsilon", "0.25");
+        chooseWorkingFolder(frame, input);
+        chooseOutputFolder(frame, output);
+        run(frame);
+
+        Map<String, String[]> rows = rows("regressionData_day_last.csv", HEADER + ";ED+");
+        // alpha + beta * buffWeight + gamma * marg + delta * Din+ + epsilon * Din-
+        assertEquals(10 + 2 * 1.25 / 3 + 50 + 0.5 * 30 + 0.25 * 10,
+                Double.parseDouble(rows.get("TG_single_2026-03-02")[11]), 1e-9);
+        assertEquals(10 + 0 + 60 + 0.5 * 60 + 0, Double.parseDouble(rows.get("TG_single_2026-03-03")[11]), 1e-9);
+    }
+
+    /** Enters a regression parameter in its text field, which commits it when the field loses focus. */
+    private void enter(String parameter, String value) throws Exception {
+        Field field = MainFrame.class.getDeclaredField("jTextField" + parameter);
+        field.setAccessible(true);
+        MainFrameTest.type((JTextField) field.get(frame), value);
     }
 
     @Test
