@@ -607,10 +607,10 @@ public class ExecutionThread extends SwingWorker{
                     String prevTn = "";
                     Calendar prevDate = null;
                     String prevStat = "";
+                    boolean tAdded = false;
                     while((sCurrentLine = br.readLine()) != null){
                         scArr = sCurrentLine.split(";");
                         if(scArr.length == 11 - decFormat10){
-                            boolean tAdded = false;
                             try{
                                 // Column 3 must be an integer. Otherwise the whole load stops with
                                 // DataLoaderException.

@@ -9,9 +9,11 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -87,6 +89,30 @@ class RunTest {
         // Weight (2 x 0.5 + 1 x 0.25) / 3; margins (60 + 60 + 30) / 3; in delays 30, -30, 60.
         assertRow(rows.get("TG_single_2026-03-02"), "single", 3, 2, 1, 1, 1.25 / 3, 50.0, 30.0, 10.0, 50.0);
         assertRow(rows.get("TG_single_2026-03-03"), "single", 2, 0, 0, 2, 0.0, 60.0, 60.0, 0.0, 15.0);
+    }
+
+    @Test
+    void hourGroupingsPutEachTrainInTheHourItEntersTheCorridor() throws Exception {
+        click(button(frame, "Data analysis mode"));
+        setThresholds(frame);
+        JTable hours = all(frame, JTable.class, t -> t.getModel() instanceof HoursTableModel).get(0);
+        edit(hours, 0, 0, "8");
+        edit(hours, 0, 1, "9");
+        edit(hours, 1, 1, "10");
+        chooseWorkingFolder(frame, input);
+        chooseOutputFolder(frame, output);
+        select("hour");
+        run(frame);
+        select("day and hour");
+        run(frame);
+
+        // Train 102 of 2026-03-03 enters the corridor at 08:58 and leaves it at 09:04.
+        Map<String, String[]> rows = rows("regressionData_hour_last.csv", HEADER);
+        assertEquals(Set.of("TG_single_8"), rows.keySet());
+        assertRow(rows.get("TG_single_8"), "single", 5, 2, 1, 3, 1.25 / 5, 30.0, 42.0, 6.0, 36.0);
+        rows = rows("regressionData_dayhour_last.csv", HEADER);
+        assertEquals(Set.of("TG_single_2026-03-02_8", "TG_single_2026-03-03_8"), rows.keySet());
+        assertRow(rows.get("TG_single_2026-03-03_8"), "single", 2, 0, 0, 2, 0.0, 60.0, 60.0, 0.0, 15.0);
     }
 
     @Test
