@@ -634,7 +634,8 @@ public class TrainsGroupsData {
 	 */
 	public boolean isTrainTravellingOnLinePass(String tn, String line, int pass) {
 		
-		for (DayPassTimes dpt : tManager.getTimes().values()) {
+		DayPassTimes dpt = tManager.getTimes().get(line);
+		if (dpt != null) {
 			
 			for (LineTimes lt : dpt.getTimes().values()) {
 
@@ -665,7 +666,8 @@ public class TrainsGroupsData {
 	public Set<String> getTrainNumbersTravellingOnLinePass(String line, int pass) {
 		Set<String> tns = new HashSet<String>();
 		
-		for (DayPassTimes dpt : tManager.getTimes().values()) {
+		DayPassTimes dpt = tManager.getTimes().get(line);
+		if (dpt != null) {
 			
 			for (LineTimes lt : dpt.getTimes().values()) {
 

@@ -116,6 +116,25 @@ class RunTest {
     }
 
     @Test
+    void multipleFoldersCountEachLineAgainstItsOwnHeadways() throws Exception {
+        click(button(frame, "Data analysis mode"));
+        click(button(frame, "multiple folders"));
+        setThresholds(frame);
+        File root = new File(tmp, "scenarios");
+        copyData("single", new File(root, "s1/L1"));
+        copyData("l2", new File(root, "s1/L2"));
+        chooseWorkingFolder(frame, root);
+        chooseOutputFolder(frame, output);
+        run(frame);
+
+        Map<String, String[]> rows = rows("regressionData_day_last.csv", HEADER);
+        assertEquals(3, rows.size());
+        assertRow(rows.get("TG_L1_2026-03-02"), "L1", 3, 2, 1, 1, 1.25 / 3, 50.0, 30.0, 10.0, 50.0);
+        // L2's headways are 300 s: its second train's buffers are 100 s at Q and at R.
+        assertRow(rows.get("TG_L2_2026-03-02"), "L2", 2, 0, 2, 0, 0.25, 0.0, 10.0, 0.0, 20.0);
+    }
+
+    @Test
     void caseStudyModeAddsTheDelayEstimateFromTheMeanMargin() throws Exception {
         setThresholds(frame);
         enter("Alpha", "10");
