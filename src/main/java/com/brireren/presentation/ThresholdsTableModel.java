@@ -27,8 +27,7 @@ public class ThresholdsTableModel extends AbstractTableModel {
             case 0: //Min buffer
                 if (aValue == null || aValue.toString().isEmpty()) { 
                     thresholds.remove(rowIndex);
-                }
-                
+                } else
                 try { 
                     if (rowIndex == thresholds.size()) { 
                         try {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
@@ -125,8 +126,11 @@ class MainFrameTest {
         edit(thresholds, 1, 1, "120");
         edit(thresholds, 0, 1, "30");
         assertEquals(List.of(0, 30, 120), thresholdRows(thresholds));
+        AtomicInteger changes = new AtomicInteger();
+        thresholds.getModel().addTableModelListener(e -> changes.incrementAndGet());
         edit(thresholds, 1, 0, "");
         assertEquals(List.of(0, 120), thresholdRows(thresholds));
+        assertEquals(1, changes.get(), "the table is told to show the list as it now is");
 
         JTable hours = all(frame, JTable.class, t -> t.getModel() instanceof HoursTableModel).get(0);
         edit(hours, 0, 0, "8");
