@@ -46,6 +46,7 @@ public class StatusFrame extends JFrame {
         obj.closeJButton.setVisible(false);
         obj.cancelJButton.setVisible(true);
         obj.goBottomJButton.setVisible(true);
+        obj.goBottomJButton.setText("Unlock from bottom");
         bottomLocked = true;
         
         obj.parentThread = parentThread;

@@ -233,6 +233,7 @@ class RunTest {
         copyData("single", input);
         run(frame);
         assertTrue(runLog().endsWith("Writing data...\n\n\nALL DONE!\n"));
+        assertEquals("Unlock from bottom", lock.getText(), "a new run starts locked to the bottom");
         assertFalse(button(status, "Cancel").isVisible());
         click(button(status, "Close"));
         assertFalse(status.isVisible());
