@@ -201,11 +201,4 @@ final class Gui {
         }
         return folder;
     }
-
-    /** Sets the buffer thresholds 0, 60 and 120 in the thresholds table. */
-    static void setThresholds(MainFrame f) {
-        JTable thresholds = all(f, JTable.class, t -> t.getModel() instanceof ThresholdsTableModel).get(0);
-        edit(thresholds, 1, 0, "60");
-        edit(thresholds, 2, 0, "120");
-    }
 }

@@ -54,6 +54,24 @@ class RunTest {
         click(button(frame, text));
     }
 
+    /** Sets the buffer thresholds 0, 60 and 120 in the thresholds table. */
+    private void setThresholds() {
+        JTable thresholds = all(frame, JTable.class, t -> t.getModel() instanceof ThresholdsTableModel).get(0);
+        edit(thresholds, 1, 0, "60");
+        edit(thresholds, 2, 0, "120");
+    }
+
+    /** Runs in data analysis mode, with thresholds 0, 60 and 120 and the given options selected. */
+    private void runAnalysis(File folder, String... options) {
+        select("Data analysis mode");
+        setThresholds();
+        for (String option : options)
+            select(option);
+        chooseWorkingFolder(frame, folder);
+        chooseOutputFolder(frame, output);
+        run(frame);
+    }
+
     /** Reads a written file into rows keyed by group name, after checking its header. */
     private Map<String, String[]> rows(String name, String header) throws Exception {
         List<String> lines = Files.readAllLines(new File(output, name).toPath());
@@ -77,11 +95,7 @@ class RunTest {
 
     @Test
     void runByDayWritesOneRowPerDayWithHandWorkedFigures() throws Exception {
-        click(button(frame, "Data analysis mode"));
-        setThresholds(frame);
-        chooseWorkingFolder(frame, input);
-        chooseOutputFolder(frame, output);
-        run(frame);
+        runAnalysis(input);
 
         Map<String, String[]> rows = rows("regressionData_day_last.csv", HEADER);
         assertEquals(2, rows.size());
@@ -93,16 +107,11 @@ class RunTest {
 
     @Test
     void hourGroupingsPutEachTrainInTheHourItEntersTheCorridor() throws Exception {
-        click(button(frame, "Data analysis mode"));
-        setThresholds(frame);
         JTable hours = all(frame, JTable.class, t -> t.getModel() instanceof HoursTableModel).get(0);
         edit(hours, 0, 0, "8");
         edit(hours, 0, 1, "9");
         edit(hours, 1, 1, "10");
-        chooseWorkingFolder(frame, input);
-        chooseOutputFolder(frame, output);
-        select("hour");
-        run(frame);
+        runAnalysis(input, "hour");
         select("day and hour");
         run(frame);
 
@@ -117,15 +126,10 @@ class RunTest {
 
     @Test
     void multipleFoldersCountEachLineAgainstItsOwnHeadways() throws Exception {
-        click(button(frame, "Data analysis mode"));
-        click(button(frame, "multiple folders"));
-        setThresholds(frame);
         File root = new File(tmp, "scenarios");
         copyData("single", new File(root, "s1/L1"));
         copyData("l2", new File(root, "s1/L2"));
-        chooseWorkingFolder(frame, root);
-        chooseOutputFolder(frame, output);
-        run(frame);
+        runAnalysis(root, "multiple folders");
 
         Map<String, String[]> rows = rows("regressionData_day_last.csv", HEADER);
         assertEquals(3, rows.size());
@@ -136,7 +140,7 @@ class RunTest {
 
     @Test
     void caseStudyModeAddsTheDelayEstimateFromTheMeanMargin() throws Exception {
-        setThresholds(frame);
+        setThresholds();
         enter("Alpha", "10");
         enter("Beta", "2");
         enter("Gamma", "1");
@@ -162,13 +166,8 @@ class RunTest {
 
     @Test
     void allStationsSumsArrivalDelaysAndTheNameTakenGetsANumber() throws Exception {
-        click(button(frame, "Data analysis mode"));
-        select("all stations");
-        setThresholds(frame);
-        chooseWorkingFolder(frame, input);
-        chooseOutputFolder(frame, output);
         assertTrue(new File(output, "regressionData_day_all.csv").createNewFile());
-        run(frame);
+        runAnalysis(input, "all stations");
 
         Map<String, String[]> rows = rows("regressionData_day_all_2.csv", HEADER);
         // Arrival delays summed per train: 40 + 60, -10 - 10 (not counted), 50 + 90; then 0 + 0, 20 + 30.
