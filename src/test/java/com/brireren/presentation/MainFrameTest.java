@@ -105,8 +105,8 @@ class MainFrameTest {
         output.mkdirs();
         chooseOutputFolder(frame, output);
         String path = output.getAbsolutePath();
-        assertTrue(all(frame, JLabel.class, l -> l.getText().equals("..." + path.substring(path.length() - 50)))
-                .size() == 1);
+        assertEquals(1, all(frame, JLabel.class, l -> l.getText().equals("..." + path.substring(path.length() - 50)))
+                .size());
         assertFalse(button(frame, "Run").isEnabled());
 
         File input = copyData("single", new File(tmp, "in"));
