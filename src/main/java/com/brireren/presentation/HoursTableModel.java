@@ -25,7 +25,9 @@ public class HoursTableModel extends AbstractTableModel {
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) { 
         if (columnIndex == 0) { 
             if (aValue == null || aValue.toString().isEmpty()) { 
-                hours.remove(rowIndex);
+                // The placeholder row of an empty list has no hour to remove.
+                if (rowIndex < hours.size())
+                    hours.remove(rowIndex);
             } else
                 try {
                     if (rowIndex == hours.size()) { 

@@ -26,7 +26,9 @@ public class ThresholdsTableModel extends AbstractTableModel {
         switch (columnIndex) {
             case 0: //Min buffer
                 if (aValue == null || aValue.toString().isEmpty()) { 
-                    thresholds.remove(rowIndex);
+                    // The blank row past the list has no boundary to remove.
+                    if (rowIndex < thresholds.size())
+                        thresholds.remove(rowIndex);
                 } else
                 try { 
                     if (rowIndex == thresholds.size()) { 

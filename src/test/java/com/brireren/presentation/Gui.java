@@ -1,5 +1,6 @@
 package com.brireren.presentation;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
@@ -160,13 +161,16 @@ final class Gui {
         chooseFolder(f, "Select output folder", "Choose output folder", folder);
     }
 
-    /** Types a value into a table cell through the table's own editor; empty text clears it. */
+    /**
+     * Types a value into a table cell through the table's own editor; empty text clears it. The
+     * editor must close: it stays open when the model throws.
+     */
     static void edit(JTable table, int row, int column, String text) {
-        onEdt(() -> {
+        assertTrue(call(() -> {
             table.editCellAt(row, column);
             ((JTextField) table.getEditorComponent()).setText(text);
-            table.getCellEditor().stopCellEditing();
-        });
+            return table.getCellEditor().stopCellEditing();
+        }), "the cell editor takes \"" + text + "\"");
     }
 
     static String statusText(MainFrame f) {

@@ -131,8 +131,11 @@ class MainFrameTest {
         edit(thresholds, 1, 0, "");
         assertEquals(List.of(0, 120), thresholdRows(thresholds));
         assertEquals(1, changes.get(), "the table is told to show the list as it now is");
+        edit(thresholds, 2, 0, "");
+        assertEquals(List.of(0, 120), thresholdRows(thresholds), "clearing the blank row changes nothing");
 
         JTable hours = all(frame, JTable.class, t -> t.getModel() instanceof HoursTableModel).get(0);
+        edit(hours, 0, 0, "");
         edit(hours, 0, 0, "8");
         edit(hours, 0, 1, "10");
         edit(hours, 0, 1, "9");
