@@ -428,7 +428,9 @@ public class ExecutionThread extends SwingWorker{
                             }
                         }
                         
-                        boolean inCorr = isInCorridor(data, line, lastStat, stat);
+                        // A segment needs two rows of the same train on the same day.
+                        boolean inCorr = tn != null && tn.equals(lastTn) && areSameDates(lastDate, date)
+                                && isInCorridor(data, line, lastStat, stat);
                         
                         if(inCorr && absArr != null){
                             List<Integer> positions = data.getStationsPositionsOnLine(line, lastStat, stat);
@@ -622,6 +624,9 @@ public class ExecutionThread extends SwingWorker{
                                 if(!tn.equals(prevTn) || !areSameDates(cal, prevDate)){
                                     //allora è un nuovo treno o un nuovo giorno
                                     tAdded = false;
+                                    // The previous train's last station makes no segment with
+                                    // this train's first one.
+                                    prevStat = "";
                                 }
                                 
                                 if(!tAdded && isInCorridor(data, line, prevStat, stat)){

@@ -103,6 +103,21 @@ class RunTest {
         // Weight (2 x 0.5 + 1 x 0.25) / 3; margins (60 + 60 + 30) / 3; in delays 30, -30, 60.
         assertRow(rows.get("TG_single_2026-03-02"), "single", 3, 2, 1, 1, 1.25 / 3, 50.0, 30.0, 10.0, 50.0);
         assertRow(rows.get("TG_single_2026-03-03"), "single", 2, 0, 0, 2, 0.0, 60.0, 60.0, 0.0, 15.0);
+
+        // 102 stops at B and 900 starts at C: 900 never ran B-C, so it is in no group and its
+        // first row gives 101 no arrival headway at C.
+        Files.write(new File(input, "delays.csv").toPath(), List.of(
+                "line;train;date;seq;station;arr_delay;dep_delay;arr_time;dep_time;act_arr_time;act_dep_time",
+                "L;101;2026-03-02;1;A;0;0;28800;28800;28800;28800",
+                "L;101;2026-03-02;2;B;0;0;29400;29460;29400;29460",
+                "L;101;2026-03-02;3;C;0;0;30000;30000;30000;30000",
+                "L;102;2026-03-02;1;A;0;0;29100;29100;29100;29100",
+                "L;102;2026-03-02;2;B;0;0;29700;29760;29700;29760",
+                "L;900;2026-03-02;1;C;0;0;29900;29900;29900;29900"));
+        run(frame);
+        rows = rows("regressionData_day_last_2.csv", HEADER);
+        assertEquals(Set.of("TG_single_2026-03-02"), rows.keySet());
+        assertRow(rows.get("TG_single_2026-03-02"), "single", 2, 0, 0, 1, 0.0, 60.0, 0.0, 0.0, 0.0);
     }
 
     @Test
