@@ -692,7 +692,8 @@ public class ExecutionThread extends SwingWorker{
         
     }
     
-    public void writeData(TrainsGroupsData data, List<Integer> thresholds, String fileRadix, UseMode useMode){
+    public void writeData(TrainsGroupsData data, List<Integer> thresholds, String fileRadix, UseMode useMode)
+            throws IOException{
         
         File file = new File(fileRadix+ ".csv");
         int i = 2;
@@ -761,8 +762,9 @@ public class ExecutionThread extends SwingWorker{
                 br.write("\n");
             }   
         }catch(Exception e){
-            // Write errors are only printed, so the worker still ends as successful.
+            // Write errors are printed and passed on, so the worker ends as failed.
             e.printStackTrace();
+            throw e;
         }
         
     }

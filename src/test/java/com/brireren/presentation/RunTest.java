@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
@@ -209,21 +211,41 @@ class RunTest {
         click(button(frame, "Run"));
         waitFor("the error", () -> runLog().contains("ERROR LOADING DATA!") && frame.isEnabled());
 
+        // The output folder goes while the run waits at the corridor, so the file can't be written.
+        File gone = new File(tmp, "gone");
+        gone.mkdirs();
+        chooseOutputFolder(frame, gone);
+        File corridor = holdAtCorridor();
+        assertTrue(gone.delete());
+        try (InputStream in = Gui.class.getResourceAsStream("/single/corridor.csv");
+                OutputStream out = new FileOutputStream(corridor)) {
+            in.transferTo(out);
+        }
+        waitFor("the write error", () -> runLog().contains("ERROR LOADING DATA!") && frame.isEnabled());
+
         assertTrue(new File(input, "delays.csv").delete());
         clickLater(button(frame, "Run"));
         assertEquals("Some needed files were not found", answer("Error", "OK"));
     }
 
-    @Test
-    void statusWindowShowsProgressCancelsOnYesLocksAndCloses() throws Exception {
+    /**
+     * Puts a named pipe in place of corridor.csv and presses Run: the run waits at its first read
+     * until the test writes the pipe.
+     */
+    private File holdAtCorridor() throws Exception {
         File corridor = new File(input, "corridor.csv");
         assertTrue(corridor.delete());
-        // A named pipe holds the run at its first read until the test writes the corridor.
         assertEquals(0, new ProcessBuilder("mkfifo", corridor.getPath()).start().waitFor());
-        chooseWorkingFolder(frame, input);
-        chooseOutputFolder(frame, output);
         click(button(frame, "Run"));
         waitFor("the corridor to be read", () -> runLog().contains("Loading corridors...\nLine single - Reading file"));
+        return corridor;
+    }
+
+    @Test
+    void statusWindowShowsProgressCancelsOnYesLocksAndCloses() throws Exception {
+        chooseWorkingFolder(frame, input);
+        chooseOutputFolder(frame, output);
+        File corridor = holdAtCorridor();
         StatusFrame status = statusFrame();
         assertFalse(frame.isEnabled());
 
