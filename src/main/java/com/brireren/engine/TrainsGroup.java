@@ -28,8 +28,8 @@ public class TrainsGroup {
     */
     private Set<String> trainNumbersWithDates;
     /**
-     * Running totals start from the constructor's averages and grow through addInputDelay and
-     * addOutputDelay.
+     * Running totals start at zero and grow through addInputDelay and addOutputDelay; the
+     * constructor's averages are returned only while the group has no trains.
      */
     private long totPositiveInDelays;
     private long totNegativeInDelays;
@@ -49,13 +49,11 @@ public class TrainsGroup {
         trainNumbers = new HashSet<>();
         trainNumbersWithDates = new HashSet<>();
         avgPositiveInDelays = positiveInDelays;
-        // The given average also seeds the total, cast to long so the fraction is dropped; an
-        // average of 12.7 starts the total at 12.
-        totPositiveInDelays = (long) positiveInDelays;
+        totPositiveInDelays = 0;
         avgNegativeInDelays = negativeInDelays;
-        totNegativeInDelays = (long) negativeInDelays;
+        totNegativeInDelays = 0;
         avgOutDelays = positiveOutDelays;
-        totOutDelays = (long) positiveOutDelays;
+        totOutDelays = 0;
         margins = new Margins();
         hbManager = new HeadwayBuffersManager(thresholds);
     }
