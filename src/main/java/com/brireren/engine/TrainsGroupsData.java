@@ -217,7 +217,8 @@ public class TrainsGroupsData {
 			else {
 				int lastAdded = 0;
 				for (int mapped = 1; mapped <= nSteps; mapped++) {
-					int maxMapped = 1 + (int)Math.round((nPos - 1) / (double)(nSteps - 1));
+					// Step k ends (k - 1) / (nSteps - 1) of the way along the line, so the last ends at nPos.
+					int maxMapped = 1 + (int)Math.round((mapped - 1) * (nPos - 1) / (double)(nSteps - 1));
 					for (int p = lastAdded + 1; p <= maxMapped; p++)
 						mapping.put(p, mapped);
 					lastAdded = maxMapped;
