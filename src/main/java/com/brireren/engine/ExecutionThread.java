@@ -730,7 +730,8 @@ public class ExecutionThread extends SwingWorker{
                 br.write(tg.getName() + ";" + tg.getLine() + ";" + tg.getTrains().size() + ";");
                 if(!tg.getLineBuffers().containsKey(tg.getLine())){
                     for(int t : thresholds){
-                        br.write("0;");
+                        for(int p=1; p<=data.getMappedPositions(); p++)
+                            br.write("0;");
                     }
                     br.write("0;");
                 }else{
