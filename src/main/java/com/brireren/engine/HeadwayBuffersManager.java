@@ -44,7 +44,7 @@ public class HeadwayBuffersManager {
             int plannedHdwy, int actHdwy) throws PositionException{
         // the buffer is the part of the actual headway exceeding the planned one (capped at maxHeadway)
         int buffer = Math.max(actHdwy - Math.min(plannedHdwy, 
-                (maxHeadway!=null?maxHeadway.intValue():Integer.MAX_VALUE)), 0);
+                (maxHeadway!=null?maxHeadway:Integer.MAX_VALUE)), 0);
         // Each line gets its own LineBuffers on first use.
         if (!lineBuffersMap.containsKey(line))
             lineBuffersMap.put(line, new LineBuffers(thresholds));
@@ -83,7 +83,7 @@ public class HeadwayBuffersManager {
                     continue;
                 // The weight halves every 60 seconds of threshold max: 60 gives 0.5 and 120 gives
                 // 0.25.
-                double wb = Math.pow(2, -((double)b/60d));
+                double wb = Math.pow(2, -(b/60d));
                 for (int p=1; p<=nPositions; p++){
                     // Counts are looked up by threshold minimum over positions 1..nPositions;
                     // missing positions add nothing.
@@ -94,6 +94,6 @@ public class HeadwayBuffersManager {
             }
         }
         // The sum is averaged per train, not per position.
-        return val/(double)nTrains;
+        return val/nTrains;
     }
 }

@@ -67,7 +67,7 @@ public class PositionBuffers {
         // second.
         for (ThresholdBuffers th : thresholdBuffers)
             if (th.getMin() <= buffer && 
-                    (th.getMax() == null || th.getMax().intValue() > buffer)){
+                    (th.getMax() == null || th.getMax() > buffer)){
                 th.addTrain();
                 return true;
             }

@@ -165,7 +165,7 @@ public class TrainsGroup {
         // Zero when no margin exists at p; otherwise the total per train, divided by 1 when the
         // group is empty.
         return margins.getTotalMargin(p) == null ? 0. :
-                ((double) margins.getTotalMargin(p) / (trains.isEmpty() ? 1 :
+                (margins.getTotalMargin(p) / (trains.isEmpty() ? 1 :
                         trains.size()));
     }
 

@@ -1098,7 +1098,7 @@ public class MainFrame extends JFrame {
         double n = rand.nextDouble();
         n *= (max - min);
         
-        return n + (double)min;
+        return n + min;
     }
     
     /**
