@@ -725,8 +725,6 @@ public class ExecutionThread extends SwingWorker{
                 br.write("marg;");
             br.write("Din+;Din-;Dout+" + ((this.useMode == UseMode.CASE_STUDY) ? ";ED+" : "") + "\n");
             for(TrainsGroup tg : data.getTrainsGroups()){
-                LineBuffers lb;
-                BufferType hType;
                 br.write(tg.getName() + ";" + tg.getLine() + ";" + tg.getTrains().size() + ";");
                 if(!tg.getLineBuffers().containsKey(tg.getLine())){
                     for(int t : thresholds){
@@ -735,13 +733,12 @@ public class ExecutionThread extends SwingWorker{
                     }
                     br.write("0;");
                 }else{
-                    lb = tg.getLineBuffers().get(tg.getLine());
+                    LineBuffers lb = tg.getLineBuffers().get(tg.getLine());
                     // Only the final-edge buffers are written, and a missing buffer leaves an
                     // empty field.
-                    hType = BufferType.FINAL_EDGE;
                     for(int t : thresholds){
                         for(int p=1; p<=data.getMappedPositions(); p++){
-                            Integer buff = lb.getBuffer(hType, p, t);
+                            Integer buff = lb.getBuffer(BufferType.FINAL_EDGE, p, t);
                             br.write((buff != null ? buff : "") + ";");
                         }
                     }

@@ -1466,8 +1466,7 @@ public class MainFrame extends JFrame {
             // surrounding whitespace. An empty or non-numeric text throws and falls back to the
             // old value. Example: old value 2.5 and text "abc" gives 2.5, and the field shows
             // "2.5" again.
-            double d = Double.parseDouble(jtf.getText());
-            return d;
+            return Double.parseDouble(jtf.getText());
         } catch (NumberFormatException nfe) {
             // The field is restored to the old value, so an unparsable text never stays visible.
             jtf.setText(oldValue + "");
