@@ -539,7 +539,7 @@ public class ExecutionThread extends SwingWorker{
                 int nDays = Integer.parseInt(dateStr);
                 Calendar c = new GregorianCalendar();
                 c.set(Calendar.DATE, 1);
-                c.set(Calendar.MONTH, 0);
+                c.set(Calendar.MONTH, Calendar.JANUARY);
                 c.set(Calendar.YEAR, 1900);
                 c.add(Calendar.DAY_OF_YEAR, nDays);
                 return c;
