@@ -705,33 +705,33 @@ public class ExecutionThread extends SwingWorker{
         }
 
         //scrivo su un file di testo
-        try(BufferedWriter br = new BufferedWriter(new FileWriter(file))){
+        try(BufferedWriter bw = new BufferedWriter(new FileWriter(file))){
             
-            br.write("Group;Line;Trains;");
+            bw.write("Group;Line;Trains;");
             for(int t : thresholds){
                 // There is one buffer column per threshold and mapped position, or a single column
                 // per threshold when there is only one position.
                 if(data.getMappedPositions() > 1){
                     for(int p=1; p<=data.getMappedPositions(); p++)
-                        br.write("buff_" + t + "_" + p + ";");
+                        bw.write("buff_" + t + "_" + p + ";");
                 }else
-                    br.write("buff_" + t + ";");
+                    bw.write("buff_" + t + ";");
             }
-            br.write("buffWeight;");
+            bw.write("buffWeight;");
             if(data.getMappedPositions() > 1){
                 for(int p=1; p<=data.getMappedPositions(); p++)
-                    br.write("marg_" + p + ";");
+                    bw.write("marg_" + p + ";");
             }else
-                br.write("marg;");
-            br.write("Din+;Din-;Dout+" + ((this.useMode == UseMode.CASE_STUDY) ? ";ED+" : "") + "\n");
+                bw.write("marg;");
+            bw.write("Din+;Din-;Dout+" + ((this.useMode == UseMode.CASE_STUDY) ? ";ED+" : "") + "\n");
             for(TrainsGroup tg : data.getTrainsGroups()){
-                br.write(tg.getName() + ";" + tg.getLine() + ";" + tg.getTrains().size() + ";");
+                bw.write(tg.getName() + ";" + tg.getLine() + ";" + tg.getTrains().size() + ";");
                 if(!tg.getLineBuffers().containsKey(tg.getLine())){
                     for(int t : thresholds){
                         for(int p=1; p<=data.getMappedPositions(); p++)
-                            br.write("0;");
+                            bw.write("0;");
                     }
-                    br.write("0;");
+                    bw.write("0;");
                 }else{
                     LineBuffers lb = tg.getLineBuffers().get(tg.getLine());
                     // Only the final-edge buffers are written, and a missing buffer leaves an
@@ -739,10 +739,10 @@ public class ExecutionThread extends SwingWorker{
                     for(int t : thresholds){
                         for(int p=1; p<=data.getMappedPositions(); p++){
                             Integer buff = lb.getBuffer(BufferType.FINAL_EDGE, p, t);
-                            br.write((buff != null ? buff : "") + ";");
+                            bw.write((buff != null ? buff : "") + ";");
                         }
                     }
-                    br.write(tg.getBufferCriticality(data.getMappedPositions()) + ";");
+                    bw.write(tg.getBufferCriticality(data.getMappedPositions()) + ";");
                 }
                 double marg = 0;
                 for(int p=1; p<=data.getMappedPositions(); p++){
@@ -751,13 +751,13 @@ public class ExecutionThread extends SwingWorker{
                     // positions counted as 0.
                     marg += (pmarg == null) ? 0 : pmarg;
                 }
-                br.write(marg + ";");
-                br.write(tg.getPositiveInputDelays() +
+                bw.write(marg + ";");
+                bw.write(tg.getPositiveInputDelays() +
                         ";" + tg.getNegativeInputDelays() + ";" + tg.getOutputDelays());
                 if(useMode == UseMode.CASE_STUDY){
-                    br.write(";" + tg.getDelayEstimation(data.getMappedPositions(), alpha, beta, gamma, delta, epsilon));
+                    bw.write(";" + tg.getDelayEstimation(data.getMappedPositions(), alpha, beta, gamma, delta, epsilon));
                 }
-                br.write("\n");
+                bw.write("\n");
             }   
         }catch(Exception e){
             // Write errors are printed and passed on, so the worker ends as failed.

@@ -263,9 +263,9 @@ public class TrainsGroupsData {
 	 * Resets the buffer times calculated so far
 	 */
 	public void resetBufferTimes() {
-		// Iterates group names, not lines; every group's buffers are cleared.
-		for (String line : trainsGroups.keySet())
-			trainsGroups.get(line).resetBufferTimes();
+		// Every group's buffers are cleared.
+		for (String tgName : trainsGroups.keySet())
+			trainsGroups.get(tgName).resetBufferTimes();
 	}
 	
 	/**

@@ -160,7 +160,7 @@ public class MainFrame extends JFrame {
         jButtonBufferThresholdsInfo = new JButton();
         jPanelHours = new JPanel();
         jScrollPane2 = new JScrollPane();
-        jTable1 = new JTable();
+        jTableHours = new JTable();
         jButtonHoursInfo = new JButton();
         jRadioButtonSingleFiles = new JRadioButton();
         jRadioButtonMultipleFolders = new JRadioButton();
@@ -278,9 +278,9 @@ public class MainFrame extends JFrame {
         // updateHoursTabEnabled relies on.
         jTabbedPanePanes.addTab("Buffer thresholds", jPanelBuffers);
 
-        jTable1.setModel(hoursTM);
+        jTableHours.setModel(hoursTM);
 
-        jScrollPane2.setViewportView(jTable1);
+        jScrollPane2.setViewportView(jTableHours);
 
         jButtonHoursInfo.setText("?");
         jButtonHoursInfo.addActionListener(new ActionListener() {
@@ -1516,7 +1516,7 @@ public class MainFrame extends JFrame {
     private JScrollPane jScrollPane2;
     private JScrollPane jScrollPane3;
     private JTabbedPane jTabbedPanePanes;
-    private JTable jTable1;
+    private JTable jTableHours;
     private JTable jTableHeadwayThresholds;
     private JTextArea jTextAreaDataStatus;
     private JTextField jTextFieldAlpha;
