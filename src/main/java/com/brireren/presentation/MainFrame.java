@@ -1146,8 +1146,8 @@ public class MainFrame extends JFrame {
                     // Scanning stops at the start of the next entry once an error has been
                     // recorded and validInput is currently false. A line seen for the first time
                     // sets validInput back to true, so the flag alone does not remember earlier
-                    // errors. Line 1095 therefore derives validity from errorStrings after the
-                    // loop.
+                    // errors. The check after the loop therefore derives validity from
+                    // errorStrings.
                     if (!validInput && !errorStrings.isEmpty())
                         break;
                     
